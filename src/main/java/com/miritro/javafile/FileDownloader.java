@@ -78,6 +78,7 @@ public class FileDownloader {
 
 			// get total size source file
 			totalSize = (int) sampleFD.getLength();
+			sampleFD.close();
 
 			// set total size to progress bar.
 			c.runOnUiThread(new Runnable() {
@@ -111,6 +112,7 @@ public class FileDownloader {
 			}
 			// close the output stream when complete //
 			fileOutput.close();
+			inputStream.close();
 
 			// This is reached only after the output file is closed, so the next dialog gets a
 			// fully written file.
@@ -131,11 +133,13 @@ public class FileDownloader {
 	}
 
 	/**
-	 * This can be called from the worker thread, because the toast is posted to the UI thread.
+	 * This can be called from the worker thread, because the dismiss and the toast are posted to
+	 * the UI thread.
 	 */
 	void showError(final String err) {
 		c.runOnUiThread(new Runnable() {
 			public void run() {
+				dialog.dismiss();
 				Toast.makeText(c, err, Toast.LENGTH_LONG).show();
 			}
 		});
@@ -144,7 +148,7 @@ public class FileDownloader {
 	// show downloading progress
 	void showProgress(int file_path) {
 
-		// It is not cancelable, so it stays on screen until dismissed after the copy.
+		// It is not cancelable, so it stays on screen until dismissed after the copy or its error.
 		dialog = new Dialog(c);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.myprogressdialog);

@@ -144,12 +144,12 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 					RingtoneManager.setActualDefaultRingtoneUri(act,RingtoneManager.TYPE_ALARM, newUri);
 					Log.i("alarm_path", "" + tone.getAbsolutePath());
 				}
+				Toast.makeText(act, "Set", Toast.LENGTH_SHORT).show();
 
 			} catch (Throwable t) {
 				t.printStackTrace();
+				Toast.makeText(act, "Error : " + t, Toast.LENGTH_SHORT).show();
 			}
-			// This toast appears whenever the file exists, even if a setter threw.
-			Toast.makeText(act, "Set", Toast.LENGTH_SHORT).show();
 		} else {
 			Log.i("file path", "" + tone.getAbsolutePath());
 			Toast.makeText(act, "Error--404", Toast.LENGTH_SHORT).show();

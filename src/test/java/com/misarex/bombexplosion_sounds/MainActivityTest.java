@@ -196,6 +196,8 @@ public class MainActivityTest {
 
 		ShadowEnvironment.setExternalStorageDirectory(new File(activity.getCacheDir(), "gone").toPath());
 		row(0).findViewById(R.id.btn_setting1).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Error : "));
+		assertFalse(progress.isShowing());
 	}
 }
