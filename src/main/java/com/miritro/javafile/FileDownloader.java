@@ -146,7 +146,7 @@ public class FileDownloader {
 	}
 
 	// show downloading progress
-	void showProgress(int file_path) {
+	void showProgress(int rawId) {
 
 		// It is not cancelable, so it stays on screen until dismissed after the copy or its error.
 		dialog = new Dialog(c);

@@ -6,31 +6,31 @@ import android.view.View;
 import com.misarex.bombexplosion_sounds.R;
 
 /**
- * There is one listener per list row. url holds a raw resource id that is passed to both the
+ * There is one listener per list row. rawId holds a raw resource id that is passed to both the
  * copier and the player. Other view ids do nothing.
  */
 public class ListviewBtnClickListner implements View.OnClickListener {
 
 	int position;
-	int url;
+	int rawId;
 	Activity activity;
 	private RingtonePlayer player;
 
-	public ListviewBtnClickListner(int mediaUrl, int position, Activity activity) {
+	public ListviewBtnClickListner(int rawId, int position, Activity activity) {
 		this.position = position;
 		this.activity = activity;
-		this.url = mediaUrl;
+		this.rawId = rawId;
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_setting1:
-			FileDownloader downloader 	= new FileDownloader(activity,url);
+			FileDownloader downloader 	= new FileDownloader(activity,rawId);
 			downloader.startDownload();
 			break;
 		case R.id.btn_play1:
-			player = new RingtonePlayer(url, activity);
+			player = new RingtonePlayer(rawId, activity);
 			player.startPlaying();
 			break;
 		default:
