@@ -46,7 +46,7 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 
 	public void showDialog() {
 		dialog.setContentView(R.layout.layout_listview);
-		ListView listView = (ListView) dialog.findViewById(R.id.main_grid_view);
+		ListView listView = dialog.findViewById(R.id.main_grid_view);
 
 		optionArray = act.getResources().getStringArray(
 				R.array.setting_dialog);
@@ -136,13 +136,13 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 				// Only the first true flag is applied. The callers pass exactly one.
 				if (ring) {
 					RingtoneManager.setActualDefaultRingtoneUri(act, RingtoneManager.TYPE_RINGTONE, newUri);
-					Log.i("ring_path", "" + tone.getAbsolutePath());
+					Log.i("ring_path", tone.getAbsolutePath());
 				} else if (notification) {
 					RingtoneManager.setActualDefaultRingtoneUri(act,RingtoneManager.TYPE_NOTIFICATION, newUri);
-					Log.i("notification_path", "" + tone.getAbsolutePath());
+					Log.i("notification_path", tone.getAbsolutePath());
 				} else if (alarm) {
 					RingtoneManager.setActualDefaultRingtoneUri(act,RingtoneManager.TYPE_ALARM, newUri);
-					Log.i("alarm_path", "" + tone.getAbsolutePath());
+					Log.i("alarm_path", tone.getAbsolutePath());
 				}
 				Toast.makeText(act, "Set", Toast.LENGTH_SHORT).show();
 
@@ -151,7 +151,7 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 				Toast.makeText(act, "Error : " + t, Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Log.i("file path", "" + tone.getAbsolutePath());
+			Log.i("file path", tone.getAbsolutePath());
 			Toast.makeText(act, "Error--404", Toast.LENGTH_SHORT).show();
 		}
 	}
