@@ -119,9 +119,7 @@ public class FileDownloader {
 			c.runOnUiThread(new Runnable() {
 				public void run() {
 					dialog.dismiss();
-					SettingDialog dialog = new SettingDialog(c,
-							localStoreFilePath);
-					dialog.showDialog();
+					new SettingDialog(c, localStoreFilePath).showDialog();
 				}
 			});
 

@@ -26,8 +26,7 @@ public class ListviewBtnClickListner implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_setting1:
-			FileDownloader downloader 	= new FileDownloader(activity,rawId);
-			downloader.startDownload();
+			new FileDownloader(activity, rawId).startDownload();
 			break;
 		case R.id.btn_play1:
 			player = new RingtonePlayer(rawId, activity);

@@ -89,8 +89,7 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 	}
 
 	public void shareRingtone() {
-		File f = new File(filePath);
-		Uri audioUri = Uri.fromFile(f);
+		Uri audioUri = Uri.fromFile(new File(filePath));
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("audio/*");
 		sendIntent.putExtra(Intent.EXTRA_STREAM, audioUri);

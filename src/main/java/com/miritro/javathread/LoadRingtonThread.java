@@ -61,12 +61,11 @@ public class LoadRingtonThread extends AsyncTask<String, RingtoneDetails, Void> 
 	@Override
 	protected Void doInBackground(String... params) {
 		// params are ignored, so execute can be called with no arguments.
-		List<RingtoneDetails> _details = getRingtoneDetails();
-		int length = _details.size();
+		List<RingtoneDetails> details = getRingtoneDetails();
 		// Each tone is published with its own call. Items reach the listener in list order, one
 		// array element per call.
-		for (int i = 0; i < length; i++)
-			publishProgress(_details.get(i));
+		for (int i = 0; i < details.size(); i++)
+			publishProgress(details.get(i));
 		return null;
 	}
 
