@@ -54,7 +54,7 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 		listView.setAdapter(new ArrayAdapter<String>(act,
 				android.R.layout.simple_list_item_1, optionArray));
 		listView.setOnItemClickListener(this);
-		listView.setBackgroundColor(Color.parseColor("#ffffff"));
+		listView.setBackgroundColor(Color.WHITE);
 		dialog.show();
 	}
 
